@@ -72,9 +72,8 @@ public final class MediaPlayerWrapper {
         this.player = mediaPlayer;
         this.source = str;
         ready = true;
+        prepared = false;
         // The prepared listener must be set before prepareAsync, or the callback could be missed.
-        // The prepared flag is not reset here, so reusing this wrapper for a second player can
-        // report prepared early.
         this.player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public final void onPrepared(MediaPlayer mediaPlayer) {
