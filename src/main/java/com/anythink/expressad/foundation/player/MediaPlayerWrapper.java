@@ -68,9 +68,9 @@ public final class MediaPlayerWrapper {
     }
 
 
-    public final void initPlayer(MediaPlayer mediaPlayer, String str) {
+    public final void initPlayer(MediaPlayer mediaPlayer, String source) {
         this.player = mediaPlayer;
-        this.source = str;
+        this.source = source;
         ready = true;
         prepared = false;
         // The prepared listener must be set before prepareAsync, or the callback could be missed.
